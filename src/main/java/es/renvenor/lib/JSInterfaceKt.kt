@@ -2,6 +2,9 @@
 
 package es.renvenor.lib
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.webkit.WebView
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -29,4 +32,8 @@ fun WebView.setJSVariable(variable: String, value: Any) {
         sendJavascript(variable + " = " + value)
     }
 
+}
+
+fun lauchWeb(context: Context, url: String) {
+    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 }
