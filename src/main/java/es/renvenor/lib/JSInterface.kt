@@ -64,7 +64,7 @@ class JSInterface(val mainActivity: Activity, val webView: WebView) {
                 webView.runJSFunction(noFunction)
             }
 
-            negativeButton(android.R.string.cancel) {
+            neutralPressed(android.R.string.cancel) {
                 /* User clicked cancel button */
             }
 
