@@ -32,10 +32,10 @@ class JSInterface(val mainActivity: Activity, val webView: WebView) {
         mainActivity.alert(msg.toString()) {
             positiveButton(android.R.string.ok) {
                 /* User clicked OK button */
-                // Escape backslashes before quotes so the typed text stays inside the JS string literal
+                // Escape backslashes before quotes and line breaks so the typed text stays inside the JS string literal
                 webView.sendJavascript(
                         returnFunction+
-                        "('${texto?.text.toString().replace("\\", "\\\\").replace("'","\\'")}')")
+                        "('${texto?.text.toString().replace("\\", "\\\\").replace("'","\\'").replace("\r","\\r").replace("\n","\\n")}')")
 
             }
 

@@ -55,9 +55,9 @@ class JSInterfaceTest {
         js.inputbox("Name?", "Ann", "done")
         assertEquals("Name?", shadowOf(dialog()).message)
         assertEquals("Ann", field().text.toString())
-        field().setText("a\\b'c")
+        field().setText("a\\b'c\nd")
         click(AlertDialog.BUTTON_POSITIVE)
-        assertEquals("javascript:done('a\\\\b\\'c')", loaded())
+        assertEquals("javascript:done('a\\\\b\\'c\\nd')", loaded())
     }
 
     @Test
