@@ -13,7 +13,7 @@ import org.jetbrains.anko.editText
 class JSInterface(val mainActivity: Activity, val webView: WebView) {
     @JavascriptInterface
     fun msgbox(msg: String) {
-        mainActivity.alert(msg.toString()) {
+        mainActivity.alert(msg) {
             positiveButton(android.R.string.ok) {
                 /* User clicked OK button */
             }
@@ -29,7 +29,7 @@ class JSInterface(val mainActivity: Activity, val webView: WebView) {
     fun inputbox(msg: String, default: String, returnFunction: String, cancelFunction: String) {
 
         var texto: EditText? = null
-        mainActivity.alert(msg.toString()) {
+        mainActivity.alert(msg) {
             positiveButton(android.R.string.ok) {
                 /* User clicked OK button */
                 // Escape backslashes before quotes and line breaks so the typed text stays inside the JS string literal
@@ -53,7 +53,7 @@ class JSInterface(val mainActivity: Activity, val webView: WebView) {
 
     @JavascriptInterface
     fun confirm(msg: String, yesFunction: String, noFunction: String) {
-        mainActivity.alert(msg.toString()) {
+        mainActivity.alert(msg) {
             positiveButton(android.R.string.yes) {
                 /* User clicked SI button */
                 webView.runJSFunction(yesFunction)
